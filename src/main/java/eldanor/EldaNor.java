@@ -97,11 +97,11 @@ public class EldaNor {
             public void run() {
                     while(run){
                             try {
-                                    // Frame files are named path + "\Comp 1_" + five-digit
+                                    // Frame files are named path + File.separator + "Comp 1_" + five-digit
                                     // zero-padded index, e.g. frame 7 gives "Comp 1_00007.png".
                                     // The first missing or unreadable file ends the sequence, so
                                     // numbering must be contiguous from 00000.
-                                    comp.setIcon(new ImageIcon(ImageIO.read(new File(path + "\\Comp 1_" + String.format("%05d", frame++) + ".png"))));
+                                    comp.setIcon(new ImageIcon(ImageIO.read(new File(path + File.separator + "Comp 1_" + String.format("%05d", frame++) + ".png"))));
                                     // Integer division: a framerate of 30 sleeps 33 ms, above 1000
                                     // the delay is 0, and a framerate of 0 throws
                                     // ArithmeticException and kills the thread.
@@ -132,7 +132,7 @@ public class EldaNor {
                             try {
                                     // frame is only used here as the load counter; after loading
                                     // it holds one past the last index tried.
-                                    frames.add(new ImageIcon(ImageIO.read(new File(path + "\\Comp 1_" + String.format("%05d", frame++) + ".png"))));
+                                    frames.add(new ImageIcon(ImageIO.read(new File(path + File.separator + "Comp 1_" + String.format("%05d", frame++) + ".png"))));
                             }catch (IOException e){
                                     // no more frames
                                     read = false;
@@ -171,7 +171,7 @@ public class EldaNor {
             public void run() {
                     while(run){
                             try {
-                                    comp.setIcon(new ImageIcon(ImageIO.read(new File(path + "\\Comp 1_" + String.format("%05d", frame++) + ".png"))));
+                                    comp.setIcon(new ImageIcon(ImageIO.read(new File(path + File.separator + "Comp 1_" + String.format("%05d", frame++) + ".png"))));
                                     Thread.sleep(1000/framerate);
                             } catch (InterruptedException ex) {
                                     Logger.getLogger(EldaNor.class.getName()).log(Level.SEVERE, null, ex);
@@ -198,7 +198,7 @@ public class EldaNor {
                     LinkedList<ImageIcon> frames = new LinkedList<ImageIcon>();
                     while(read){
                             try {
-                                    frames.add(new ImageIcon(ImageIO.read(new File(path + "\\Comp 1_" + String.format("%05d", frame++) + ".png"))));
+                                    frames.add(new ImageIcon(ImageIO.read(new File(path + File.separator + "Comp 1_" + String.format("%05d", frame++) + ".png"))));
                             }catch (IOException e){
                                     // no more frames
                                     read = false;
