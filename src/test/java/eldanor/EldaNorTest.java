@@ -76,6 +76,16 @@ public class EldaNorTest {
         await(() -> group.activeCount() == 0);
     }
 
+    //starts a loop from no recorded icons, checks the icons it shows first, then stops it and waits for its thread to end
+    private static void assertLoops(EldaNor player, Recorder label, Runnable loop, Integer... expected) throws InterruptedException {
+        label.widths.clear();
+        ThreadGroup group = start(loop);
+        await(() -> label.widths.size() >= expected.length);
+        assertEquals(Arrays.asList(expected), label.first(expected.length));
+        player.stop();
+        awaitEnd(group);
+    }
+
     private EldaNor player(Recorder label, String path){
         EldaNor player = new EldaNor();
         player.setComponent(label);
@@ -88,30 +98,16 @@ public class EldaNorTest {
     public void loopFromStorageRepeatsUntilStopped() throws Exception {
         Recorder label = new Recorder();
         EldaNor player = player(label, folder("frames", 1, 2, 3));
-        ThreadGroup loop = start(player::startloopAnimation);
-        await(() -> label.widths.size() >= 4);
-        assertEquals(Arrays.asList(1, 2, 3, 1), label.first(4));
-        player.stop();
-        awaitEnd(loop);
+        assertLoops(player, label, player::startloopAnimation, 1, 2, 3, 1);
     }
 
     @Test
     public void loopFromMemoryRepeatsAndRestartsWithTheNewFramesOnly() throws Exception {
         Recorder label = new Recorder();
         EldaNor player = player(label, folder("frames", 1, 2, 3));
-        ThreadGroup loop = start(player::startloopAnimationRAM);
-        await(() -> label.widths.size() >= 4);
-        assertEquals(Arrays.asList(1, 2, 3, 1), label.first(4));
-        player.stop();
-        awaitEnd(loop);
-
-        label.widths.clear();
+        assertLoops(player, label, player::startloopAnimationRAM, 1, 2, 3, 1);
         player.setPath(folder("other", 4, 5));
-        loop = start(player::startloopAnimationRAM);
-        await(() -> label.widths.size() >= 3);
-        assertEquals(Arrays.asList(4, 5, 4), label.first(3));
-        player.stop();
-        awaitEnd(loop);
+        assertLoops(player, label, player::startloopAnimationRAM, 4, 5, 4);
     }
 
     @Test
