@@ -17,8 +17,11 @@ public class EldaNor {
     //frames per second
     private int framerate = 30;
     
+    //the thread of the last animation started
+    private Thread loop;
+    
     //whether the current animation should keep running
-    private boolean run = false;
+    private volatile boolean run = false;
     
     //holds the frame being currently played
     int frame = 0;
@@ -52,17 +55,26 @@ public class EldaNor {
 
     public void stop(){
             run = false;
+            try {
+                    // waits for the animation thread to end, so a start called next is the only one playing
+                    if(loop != null){
+                            loop.join();
+                    }
+            } catch (InterruptedException ex) {
+                    Logger.getLogger(EldaNor.class.getName()).log(Level.SEVERE, null, ex);
+            }
     }
     
     /**
      * Each start call spawns a new thread without stopping the previous one; all threads share
-     * run, frame and comp, so calling stop() first keeps two animations from interleaving.
+     * run, frame and comp, so calling stop() first, which waits for the running thread to end,
+     * keeps two animations from interleaving.
      */
     public void startloopAnimation(){
             run = true;
             frame = 0;
             LoopAnimate anime = new LoopAnimate();
-            Thread loop = new Thread(anime);
+            loop = new Thread(anime);
             loop.start();
     }
 
@@ -70,7 +82,7 @@ public class EldaNor {
             run = true;
             frame = 0;
             LoopAnimateRAM anime = new LoopAnimateRAM();
-            Thread loop = new Thread(anime);
+            loop = new Thread(anime);
             loop.start();
     }
     
@@ -78,7 +90,7 @@ public class EldaNor {
             run = true;
             frame = 0;
             AnimateOnce anime = new AnimateOnce();
-            Thread loop = new Thread(anime);
+            loop = new Thread(anime);
             loop.start();
     }
 
@@ -86,7 +98,7 @@ public class EldaNor {
             run = true;
             frame = 0;
             AnimateOnceRAM anime = new AnimateOnceRAM();
-            Thread loop = new Thread(anime);
+            loop = new Thread(anime);
             loop.start();
     }
 

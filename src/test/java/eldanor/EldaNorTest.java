@@ -76,14 +76,14 @@ public class EldaNorTest {
         await(() -> group.activeCount() == 0);
     }
 
-    //starts a loop from no recorded icons, checks the icons it shows first, then stops it and waits for its thread to end
+    //starts a loop from no recorded icons, checks the icons it shows first, then stops it, which ends its thread
     private static void assertLoops(EldaNor player, Recorder label, Runnable loop, Integer... expected) throws InterruptedException {
         label.widths.clear();
         ThreadGroup group = start(loop);
         await(() -> label.widths.size() >= expected.length);
         assertEquals(Arrays.asList(expected), label.first(expected.length));
         player.stop();
-        awaitEnd(group);
+        assertEquals(0, group.activeCount(), "stop() returned while the animation thread ran on");
     }
 
     private EldaNor player(Recorder label, String path){
