@@ -73,32 +73,28 @@ public class EldaNor {
     public void startloopAnimation(){
             run = true;
             frame = 0;
-            LoopAnimate anime = new LoopAnimate();
-            loop = new Thread(anime);
+            loop = new Thread(new LoopAnimate());
             loop.start();
     }
 
     public void startloopAnimationRAM(){
             run = true;
             frame = 0;
-            LoopAnimateRAM anime = new LoopAnimateRAM();
-            loop = new Thread(anime);
+            loop = new Thread(new LoopAnimateRAM());
             loop.start();
     }
     
     public void animateOnce(){
             run = true;
             frame = 0;
-            AnimateOnce anime = new AnimateOnce();
-            loop = new Thread(anime);
+            loop = new Thread(new AnimateOnce());
             loop.start();
     }
 
     public void animateOnceRAM(){
             run = true;
             frame = 0;
-            AnimateOnceRAM anime = new AnimateOnceRAM();
-            loop = new Thread(anime);
+            loop = new Thread(new AnimateOnceRAM());
             loop.start();
     }
 
