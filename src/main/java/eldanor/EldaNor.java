@@ -147,11 +147,10 @@ public class EldaNor {
                             }
                     }
 
-                    int i = 0;
                     // If no frame loaded, the for loop never runs and this loops without sleeping
                     // until stop() is called.
                     while(run){
-                            for(i = 0; i < frames.size(); i++){
+                            for(int i = 0; i < frames.size(); i++){
                                     // setIcon is called from this worker thread, not the Swing
                                     // event thread.
                                     comp.setIcon(frames.get(i));
